@@ -6,7 +6,6 @@ import com.microsoft.azure.storage.blob.BlobProperties;
 import com.microsoft.azure.storage.blob.CloudBlob;
 import com.microsoft.azure.storage.blob.ListBlobItem;
 
-import java.net.URISyntaxException;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -143,11 +142,6 @@ public class CAzureAccountInfo extends CCloudObject
 		catch (RuntimeException e)
 		{
 			CAAzureUtils.processRuntimeException(e);
-		}
-
-		catch (URISyntaxException e)
-		{
-			CAAzureUtils.processException(e);
 		}
 
 		// Zero or a partial sum comes back if an exception handler returns without throwing.

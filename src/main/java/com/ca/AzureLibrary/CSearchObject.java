@@ -148,8 +148,6 @@ public class CSearchObject extends CCloudObject{
 			}			
 		} catch (RuntimeException e) {
 			CAAzureUtils.processRuntimeException(e);
-		} catch (URISyntaxException e) {
-			e.printStackTrace();
 		}
 		return ret;
 	}

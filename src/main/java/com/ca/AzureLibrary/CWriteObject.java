@@ -183,11 +183,11 @@ public class CWriteObject extends CCloudObject {
 			// Metadata is attached only when at least one property was set, copied into a fresh
 			// map.
 			if (m_MeataDtalist.metaDataList.size() > 0) {
-				Map<String, String> metaDataMap = new HashMap<String, String>();
-				for (Map.Entry<String, String> metaDataEntry : m_MeataDtalist.metaDataList.entrySet()) {
+				HashMap<String, String> metaDataMap = new HashMap<String, String>();
+				for (Map.Entry<String, Object> metaDataEntry : m_MeataDtalist.metaDataList.entrySet()) {
 					logger.debug("Set MetaData to properties Key is " + metaDataEntry.getKey() + " Value is "
 							+ metaDataEntry.getValue());
-					metaDataMap.put(metaDataEntry.getKey(), metaDataEntry.getValue());
+					metaDataMap.put(metaDataEntry.getKey(), metaDataEntry.getValue().toString());
 				}
 
 				blob.setMetadata(metaDataMap);
@@ -241,11 +241,11 @@ public class CWriteObject extends CCloudObject {
 			CloudBlockBlob blobToBeUpdated=getBlobContainer().getBlockBlobReference(m_szObjName);
 
 			if (m_MeataDtalist.metaDataList.size() > 0) {
-				Map<String, String> metaDataMap = new HashMap<String, String>();
-				for (Map.Entry<String, String> metaDataEntry : m_MeataDtalist.metaDataList.entrySet()) {
+				HashMap<String, String> metaDataMap = new HashMap<String, String>();
+				for (Map.Entry<String, Object> metaDataEntry : m_MeataDtalist.metaDataList.entrySet()) {
 					logger.debug("Set MetaData to properties Key is " + metaDataEntry.getKey() + " Value is "
 							+ metaDataEntry.getValue());
-					metaDataMap.put(metaDataEntry.getKey(), metaDataEntry.getValue());
+					metaDataMap.put(metaDataEntry.getKey(), metaDataEntry.getValue().toString());
 				}
 
 				blobToBeUpdated.setMetadata(metaDataMap);
