@@ -387,7 +387,7 @@ public class AzureLibrary {
 
 			if (obj != null) {
 				// refObject receives the number of bytes actually read.
-				obj.ReadObjectContent(buffer, buffersize, refObject);
+				obj.ReadObjectContent(buffer, 0, refObject);
 			} else {
 				rc = ERRORID.INVALIDHANDLE;
 			}

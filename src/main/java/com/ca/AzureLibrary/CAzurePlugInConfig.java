@@ -299,8 +299,8 @@ public class CAzurePlugInConfig
                                     userName + ";" +
                                     "AccountKey=" +
                                     userPassword + ";" +
-                                    "BlobEndpoint=" + "https://" +
-                                    userName + ".blob.core.windows.net;";
+                                    "BlobEndpoint=" + (usePathStyleUris ? baseUrl + "/" : "https://") +
+                                    userName + (usePathStyleUris ? ";" : ".blob.core.windows.net;");
                     storageAccount = CloudStorageAccount.parse(storageConnectionString);
                     cloudBlobClient = storageAccount.createCloudBlobClient();
                     // Without a container name only the client is built, and cloudBlobContainer
