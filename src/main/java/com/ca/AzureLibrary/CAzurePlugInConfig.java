@@ -375,6 +375,10 @@ public class CAzurePlugInConfig
                     CAAzureUtils.processRuntimeException(e);
                 }
             }
+            else if (this.vendorType == VendorType.CACLOUD)
+            {
+                azureSAS = CAAzureUtils.getAzureSAS(this);
+            }
         }
     }
 
