@@ -109,15 +109,14 @@ public class CAzureAccountInfo extends CCloudObject
 			// without it.
 			synchronized (this)
 			{
-				list = getBlobContainer().listBlobs();
+				list = getBlobContainer().listBlobs(null, true);
 			}
 			if (list != null)
 			{
 				for (ListBlobItem lbi : list)
 				{
-					// Only CloudBlob items are counted. Other ListBlobItem kinds add nothing, such
-					// as the CloudBlobDirectory entries that a non-flat listing returns for name
-					// prefixes.
+					// The flat listing returns every blob, those under name prefixes included. Only
+					// CloudBlob items are counted.
 					if (lbi instanceof CloudBlob)
 					{
 						CloudBlob blob = (CloudBlob) lbi;
