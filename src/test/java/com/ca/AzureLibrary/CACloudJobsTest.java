@@ -51,6 +51,17 @@ public class CACloudJobsTest {
 	}
 
 	@Test
+	public void theServiceIsReachedOnlyThroughAnHttpsURL() {
+		AzureLibrary library = new AzureLibrary();
+		String config = "<CloudConfig><VendorName Name=\"CACloud\"><VendorURL>%s</VendorURL><UserPassword>key</UserPassword></VendorName></CloudConfig>";
+		assertEquals(ERRORID.INVLAID_ARGUMENTS, library.Init(String.format(config, ""), null));
+		assertEquals(ERRORID.NOERROR, library.Init(String.format(config, "cloud.test/service"), null));
+		assertEquals("https://cloud.test/service", library.getConfig().getBaseUrl());
+		assertEquals(ERRORID.NOERROR, library.Init(String.format(config, "http://cloud.test/service"), null));
+		assertEquals(ERRORID.INVLAID_ARGUMENTS, library.getServerNameList(new CARefObject<String[]>(null)).ErrorId);
+	}
+
+	@Test
 	public void storageKeysAreIssuedReplacedAndListedByRegion() {
 		String key = storageKey();
 		assertEquals(key, storageKey());
