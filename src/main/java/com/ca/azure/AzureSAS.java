@@ -11,9 +11,7 @@ import java.text.MessageFormat;
  * again.
  */
 public class AzureSAS {
-	private String containerName;
-	private boolean hasWritePermission;
-	private int errorCode;
+	private SASResponse response;
 
 	private ClientConfiguration clientConfiguration;
 	private String serviceURL;
@@ -23,35 +21,29 @@ public class AzureSAS {
 	private String archiveSet;
 
 	public AzureSAS(SASResponse response) {
-		setResponse(response);
-	}
-
-	private void setResponse(SASResponse response) {
-		this.containerName = response.getContainerName();
-		this.hasWritePermission = response.isHasWritePermission();
-		this.errorCode = response.getErrorCode();
+		this.response = response;
 	}
 
 	/**
 	 * Fetches a fresh answer from the service with the values this SAS was given.
 	 */
 	public void updateSAS() throws CCloudException {
-		SASResponse response = CAAzureUtils.getSAS(clientConfiguration, serviceURL, storageKey, machineName, region, archiveSet);
-		if (response != null) {
-			setResponse(response);
+		SASResponse fresh = CAAzureUtils.getSAS(clientConfiguration, serviceURL, storageKey, machineName, region, archiveSet);
+		if (fresh != null) {
+			response = fresh;
 		}
 	}
 
 	public String getContainerName() {
-		return containerName;
+		return response.getContainerName();
 	}
 
 	public boolean isHasWritePermission() {
-		return hasWritePermission;
+		return response.isHasWritePermission();
 	}
 
 	public int getErrorCode() {
-		return errorCode;
+		return response.getErrorCode();
 	}
 
 	public void setClientConfiguration(ClientConfiguration clientConfiguration) {
@@ -81,6 +73,6 @@ public class AzureSAS {
 	@Override
 	public String toString() {
 		return MessageFormat.format("AzureSAS[containerName:{0}, hasWritePermission:{1}, errorCode:{2}, machineName:{3}, archiveSet:{4}]",
-				containerName, hasWritePermission, errorCode, machineName, archiveSet);
+				getContainerName(), isHasWritePermission(), getErrorCode(), machineName, archiveSet);
 	}
 }
