@@ -196,7 +196,7 @@ public class CAAzureConstants
      * MessageFormat pattern. The third argument is written as a plain integer with no grouping
      * separators, so ("a", "b", 1234567) gives "a-b-1234567" rather than "a-b-1,234,567".
      */
-    public final static String KEY_PATTERN = "{0}-{1}-{2, number, #}";
+    public final static String KEY_PATTERN = "{0}-{1}-{2,number,#}";
 
     public final static String VERSION_MISC = "1";
 

@@ -285,6 +285,7 @@ public class CAAzureUtils {
 											String sz_ProxyHost = "";
 											int slashIndex = sz_ProxyURL
 													.indexOf('/');
+											int hostIndex = slashIndex == -1 ? 0 : slashIndex + 2;
 											int comaIndex = sz_ProxyURL
 													.indexOf(':',
 															slashIndex + 1);
@@ -295,13 +296,13 @@ public class CAAzureUtils {
 												// 80 and the rest of the string is the host.
 												szProxyPort = "80";
 												sz_ProxyHost = sz_ProxyURL
-														.substring(slashIndex + 2);
+														.substring(hostIndex);
 											} else {
 												szProxyPort = sz_ProxyURL
 														.substring(comaIndex + 1);
 												sz_ProxyHost = sz_ProxyURL
 														.substring(
-																slashIndex + 2,
+																hostIndex,
 																comaIndex);
 											}
 											PluginConfig
@@ -451,18 +452,19 @@ public class CAAzureUtils {
 									String szProxyPort = "";
 									String sz_ProxyHost = "";
 									int slashIndex = sz_ProxyURL.indexOf('/');
+									int hostIndex = slashIndex == -1 ? 0 : slashIndex + 2;
 									int comaIndex = sz_ProxyURL.indexOf(':',
 											slashIndex + 1);
 
 									if (comaIndex == -1) {
 										szProxyPort = "80";
 										sz_ProxyHost = sz_ProxyURL
-												.substring(slashIndex + 2);
+												.substring(hostIndex);
 									} else {
 										szProxyPort = sz_ProxyURL
 												.substring(comaIndex + 1);
 										sz_ProxyHost = sz_ProxyURL.substring(
-												slashIndex + 2, comaIndex);
+												hostIndex, comaIndex);
 									}
 									details.ProxyHost = sz_ProxyHost;
 
@@ -886,9 +888,9 @@ public class CAAzureUtils {
 	/**
 	 * Replaces every character between headerKey and endKey with replaceChar, matching the tags
 	 * case-insensitively. The masked text keeps its original length, so
-	 * "<UserPassword>abc</UserPassword>" becomes "<UserPassword>***</UserPassword>". Only the
-	 * first occurrence of each tag is considered. If the tags are not found in that order, the
-	 * input is returned unchanged.
+	 * "<UserPassword>abc</UserPassword>" becomes "<UserPassword>***</UserPassword>". Every
+	 * occurrence of the tags is masked. If the tags are not found in that order, the input is
+	 * returned unchanged.
 	 */
 	private static String replaceRange(String originalString, String headerKey,
 			String endKey, char replaceChar) {
@@ -906,13 +908,14 @@ public class CAAzureUtils {
 			if (iStartIndex > 0) {
 				iStartIndex += lowerSensorInfoKey.length();
 				int iEndIndex = lowerCaseOfString
-						.indexOf(lowerSensorInfoHeader);
+						.indexOf(lowerSensorInfoHeader, iStartIndex);
 				if (iEndIndex > iStartIndex) {
 					stringBuffer.append(originalString.substring(0, iStartIndex));
 					for (int n = iStartIndex; n < iEndIndex; ++n) {
 						stringBuffer.append(replaceChar);
 					}
-					stringBuffer.append(originalString.substring(iEndIndex));
+					stringBuffer.append(replaceRange(originalString.substring(iEndIndex),
+							headerKey, endKey, replaceChar));
 					bReplace = true;
 				}
 			}
@@ -1421,7 +1424,7 @@ public class CAAzureUtils {
 	 * separators, so ("https", "h", 8443) gives "https-h-8443" rather than "https-h-8,443".
 	 */
 	public static String getKey(String protocal, String host, int port) {
-		return MessageFormat.format("{0}-{1}-{2, number, #}", protocal,
+		return MessageFormat.format("{0}-{1}-{2,number,#}", protocal,
 				host, port);
 	}
 

@@ -46,13 +46,14 @@ public class CACloudProxyAuthenticator extends Authenticator{
 	            logger.debug(MessageFormat.format("get the PasswordAuthentication, proxyDomain:{0} proxyUserName:{1} proxyPassword:{2}",this.proxyDomain,this.proxyUserName,this.secretProxyPassword));
 	     }
 		 PasswordAuthentication result;
+        char[] password = this.proxyPassword == null ? new char[0] : this.proxyPassword.toCharArray();
         if (CAAzureUtils.isEmpty(this.proxyDomain))
         {
-            result = new PasswordAuthentication(this.proxyUserName,this.proxyPassword.toCharArray());
+            result = new PasswordAuthentication(this.proxyUserName,password);
         }
         else
         {
-        	result = new PasswordAuthentication(this.proxyDomain + "\\" + this.proxyUserName,this.proxyPassword.toCharArray());
+        	result = new PasswordAuthentication(this.proxyDomain + "\\" + this.proxyUserName,password);
         }
         return result;
 	 }

@@ -28,6 +28,7 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.CoreConnectionPNames;
+import org.apache.http.util.EntityUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -38,10 +39,10 @@ import org.apache.log4j.Logger;
 public class Utilities {
     public static final Logger logger = Logger.getLogger(Utilities.class);
     /**
-     * "{2, number, #}" prints the port without grouping separators, e.g. ("https", "host", 8443)
+     * "{2,number,#}" prints the port without grouping separators, e.g. ("https", "host", 8443)
      * gives "https-host-8443" rather than "https-host-8,443".
      */
-    public static final String KEY_PATTERN = "{0}-{1}-{2, number, #}";
+    public static final String KEY_PATTERN = "{0}-{1}-{2,number,#}";
     /**
      * One pool is shared by every client from createHttpClient, capped at 100 connections in total
      * and 100 per route.
@@ -227,7 +228,7 @@ public class Utilities {
         try {
             HttpClient httpClient = createHttpClient(caProxy);
             HttpGet httpget = new HttpGet(caProxy.getUrl());
-            httpClient.execute(httpget);
+            EntityUtils.consume(httpClient.execute(httpget).getEntity());
             logger.debug(caProxy.toString() + " is available!");
         } catch (Exception exception) {
             isAvailable = false;

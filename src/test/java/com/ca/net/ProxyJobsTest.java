@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ca.AzureLibrary.AzureLibrary;
 import com.ca.AzureLibrary.CAAzureUtils;
+import com.ca.AzureLibrary.CACloudProxyAuthenticator;
 import com.ca.AzureLibrary.CAzurePlugInConfig;
 import com.ca.CACloudPluginInterface.CProxyStore;
 import com.ca.CACloudPluginInterface.ERRORID;
@@ -18,11 +19,16 @@ import java.net.InetSocketAddress;
 import java.net.PasswordAuthentication;
 import java.net.Proxy;
 import java.net.ProxySelector;
+import java.io.StringWriter;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.util.Arrays;
 import java.util.List;
 
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -120,6 +126,10 @@ public class ProxyJobsTest {
 
 		CAAzureUtils.resetProxy();
 		assertEquals(Arrays.asList(propertiesBefore), Arrays.asList(proxyProperties()));
+		assertEquals(ERRORID.NOERROR, init("<ProxyServer><ProxyServerURL>proxy.test:3128</ProxyServerURL></ProxyServer>"));
+		assertEquals("proxy.test", System.getProperty("http.proxyHost"));
+		Authenticator.setDefault(new CACloudProxyAuthenticator("", "carol", null));
+		assertEquals(0, Authenticator.requestPasswordAuthentication("proxy.test", null, 3128, "http", "", "basic").getPassword().length);
 
 		System.setProperty("http.proxyHost", "stale.test");
 		assertEquals(ERRORID.NOERROR, init(""));
@@ -129,18 +139,33 @@ public class ProxyJobsTest {
 	@Test
 	public void proxyDetailsReachTheProxyStoreInPreferenceOrder() {
 		CProxyStore.registered.clear();
-		assertEquals(ERRORID.NOERROR, init("<ProxyDetails><ProxyCount>3</ProxyCount>"
-				+ "<Proxy><PreferenceOrder>2</PreferenceOrder><ProxyServerURL>http://second.test:8080</ProxyServerURL></Proxy>"
-				+ "<Proxy><ProxyServerURL>http://unordered.test:1</ProxyServerURL></Proxy>"
-				+ "<Proxy><PreferenceOrder>1</PreferenceOrder><ProxyServerURL>http://first.test</ProxyServerURL><ProxyUserName>bob</ProxyUserName></Proxy>"
-				+ "</ProxyDetails>"));
-		assertEquals(Arrays.asList(1, 2), Arrays.asList(CProxyStore.registered.keySet().toArray()));
+		StringWriter log = new StringWriter();
+		WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+		Logger logger = Logger.getLogger(CAAzureUtils.class);
+		logger.addAppender(appender);
+		logger.setLevel(Level.DEBUG);
+		try {
+			assertEquals(ERRORID.NOERROR, init("<ProxyDetails><ProxyCount>4</ProxyCount>"
+					+ "<Proxy><PreferenceOrder>2</PreferenceOrder><ProxyServerURL>http://second.test:8080</ProxyServerURL></Proxy>"
+					+ "<Proxy><ProxyServerURL>http://unordered.test:1</ProxyServerURL></Proxy>"
+					+ "<Proxy><PreferenceOrder>1</PreferenceOrder><ProxyServerURL>http://first.test</ProxyServerURL><ProxyUserName>bob</ProxyUserName>"
+					+ "<ProxyPassword>secret1</ProxyPassword></Proxy>"
+					+ "<Proxy><PreferenceOrder>3</PreferenceOrder><ProxyServerURL>third.test:3128</ProxyServerURL><ProxyPassword>secret3</ProxyPassword></Proxy>"
+					+ "</ProxyDetails>"));
+		} finally {
+			logger.removeAppender(appender);
+			logger.setLevel(null);
+		}
+		assertTrue(log.toString().contains("<ProxyPassword>*******</ProxyPassword>"));
+		assertFalse(log.toString().contains("secret"));
+		assertEquals(Arrays.asList(1, 2, 3), Arrays.asList(CProxyStore.registered.keySet().toArray()));
 		ProxyDetails first = CProxyStore.registered.get(1);
 		assertEquals("first.test", first.ProxyHost);
 		assertEquals(80, first.ProxyPort);
 		assertEquals("bob", first.ProxyUserName);
 		assertEquals("second.test", CProxyStore.registered.get(2).ProxyHost);
 		assertEquals(8080, CProxyStore.registered.get(2).ProxyPort);
+		assertEquals("third.test", CProxyStore.registered.get(3).ProxyHost);
 	}
 
 	@Test
@@ -162,16 +187,18 @@ public class ProxyJobsTest {
 		assertEquals("DIRECT", describe(selector.select(new URI("https://direct.test/service"))));
 		assertEquals("HTTP 127.0.0.3:8080", describe(selector.select(new URI("https://utilities.test/x"))));
 		assertEquals("DIRECT", describe(selector.select(new URI("https://none.test/"))));
-		assertEquals(Utilities.getKey("https://none.test"), Utilities.CA_CLOUD_KEY);
+		assertEquals("https-none.test--1", Utilities.CA_CLOUD_KEY);
 
 		System.setProperty("http.proxyHost", "127.0.0.2");
 		System.setProperty("http.proxyPort", "8888");
 		assertEquals("HTTP 127.0.0.2:8888", describe(selector.select(new URI("http://other.test/"))));
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void isAvailableTellsWhetherTheURLAnswers() throws Exception {
-		assertTrue(Utilities.isAvailable(caProxy(AZURITE_URL, null, 0)));
+		for (int check = 0; check <= 100; check++) {
+			assertTrue(Utilities.isAvailable(caProxy(AZURITE_URL, null, 0)));
+		}
 		assertFalse(Utilities.isAvailable(caProxy("http://127.0.0.1:" + closedPort(), null, 0)));
 	}
 
