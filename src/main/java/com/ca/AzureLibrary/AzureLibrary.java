@@ -1210,11 +1210,11 @@ public class AzureLibrary {
 
 		try {
 
+			isTrue.argvalue = false;
 			Config = new CAzurePlugInConfig();
 			Configsrc = new CAzurePlugInConfig();
 			CAAzureUtils.parseConfigXML(configFile, Config);
 			CAAzureUtils.parseConfigXML(srcconfigFile, Configsrc);
-			isTrue.argvalue = false;
 			if (Config.getVendorType() == Configsrc.getVendorType()) {
 				if (Config.getVendorType() == VendorType.AZURE) {
 					// Azure configs match on user name and CA cloud configs on password, both
@@ -1242,8 +1242,7 @@ public class AzureLibrary {
 		}
 
 		// This check runs outside the try, so isTrue must not be null. A true result replaces any
-		// error code with NOERROR. If parsing failed before argvalue was reset to false, the
-		// caller's prior value decides, and a null value throws.
+		// error code with NOERROR; a failed parse leaves it false.
 		if (isTrue.argvalue) {
 			rc = ERRORID.NOERROR;
 		}

@@ -279,8 +279,8 @@ public class CAzurePlugInConfig
     }
 
     /**
-     * Synchronized so that concurrent first callers build the client only once. The flag check
-     * inside repeats the getters' unsynchronized check.
+     * Synchronized so that concurrent first callers build the client only once. The getters are
+     * synchronized too, so a caller waits while another thread builds the client.
      */
     private synchronized void initiate() throws CCloudException,
             StorageException, InvalidKeyException, URISyntaxException, StorageException
@@ -399,7 +399,7 @@ public class CAzurePlugInConfig
     /**
      * Runs initiate on first use. The client is built only for Azure, so other vendors get null.
      */
-    public CloudBlobClient getCloudBlobClient() throws CCloudException, InvalidKeyException,
+    public synchronized CloudBlobClient getCloudBlobClient() throws CCloudException, InvalidKeyException,
             StorageException, URISyntaxException, StorageException
     {
         if (initiated == false)
@@ -412,7 +412,7 @@ public class CAzurePlugInConfig
     /**
      * Null when no container name is set or the vendor is not Azure.
      */
-    public CloudBlobContainer getCloudBlobContainer() throws CCloudException, InvalidKeyException,
+    public synchronized CloudBlobContainer getCloudBlobContainer() throws CCloudException, InvalidKeyException,
             StorageException, URISyntaxException, StorageException
     {
         if (initiated == false)

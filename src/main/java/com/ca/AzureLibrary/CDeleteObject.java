@@ -45,23 +45,21 @@ public class CDeleteObject extends CCloudObject{
 	@Override
 	public void DeleteObject() throws CCloudException {
 		commonValidate();
-		// Passes this object's own name. The overload below deletes that name regardless of its
-		// argument.
+		// Passes this object's own name, encoded by commonValidate when the container is an old
+		// version.
 		DeleteObject(super.m_szObjName);
 	}	
 	
 	
 	/**
-	 * Delete the blob named by this object, if it exists
-	 * @param objName not used; the object's own name is deleted
+	 * Delete the named blob, if it exists
+	 * @param objName the blob name, as it is stored
 	 * @throws CCloudException
 	 */
     public void DeleteObject(String objName) throws CCloudException{
     	commonValidate();	
     	
-    	// Runs after commonValidate, so the name is already encoded here when the container is an
-    	// old version.
-    	if(CAAzureUtils.isEmpty(super.m_szObjName)){
+    	if(CAAzureUtils.isEmpty(objName)){
     		logger.error("The object name is empty!");
     		throw new CCloudException(ERRORID.INVLAID_ARGUMENTS);
     	}
@@ -69,8 +67,8 @@ public class CDeleteObject extends CCloudObject{
 		try {
 			// The lock serializes only callers that share this instance.
 			synchronized(this) {
-				if(getBlobContainer().getBlockBlobReference(m_szObjName).exists()){
-					getBlobContainer().getBlockBlobReference(m_szObjName).delete();
+				if(getBlobContainer().getBlockBlobReference(objName).exists()){
+					getBlobContainer().getBlockBlobReference(objName).delete();
 				}
 			}
 		}catch (StorageException e) {			
@@ -79,7 +77,7 @@ public class CDeleteObject extends CCloudObject{
 		catch (RuntimeException e) {
 			CAAzureUtils.processRuntimeException(e);
 		} catch (URISyntaxException e) {
-			e.printStackTrace();
+			CAAzureUtils.processException(e);
 		}		
 	}
     
@@ -89,8 +87,7 @@ public class CDeleteObject extends CCloudObject{
      * @throws CCloudException
      */
     public void DeleteObject(String[] objNames) throws CCloudException{
-    	// A null array does nothing. Each entry calls DeleteObject(String), which targets this
-    	// object's own name, so later entries find the blob already gone.
+    	// A null array does nothing.
     	commonValidate();
     	if(objNames != null){
     		for(String objname : objNames){

@@ -28,7 +28,7 @@ public class CWriteObject extends CCloudObject {
 	private long flag = 0;
 
 	/**
-	 * When true, WriteObject takes the delete-and-reupload path, which requires the blob to
+	 * When true, WriteObject takes the update path, which requires the blob to
 	 * already exist.
 	 */
 	private boolean update;
@@ -212,7 +212,7 @@ public class CWriteObject extends CCloudObject {
 	}
 
 	/**
-	 * Delete the existing blob and write full Block blob
+	 * Replace the existing blob with a full Block blob
 	 * 
 	 * @param blob
 	 * @param buffer
@@ -230,12 +230,8 @@ public class CWriteObject extends CCloudObject {
 				throw new StorageException("The blob does not exist!", blob.getName(), 0, null, null);
 			}
 			checkWritePermission();
-            logger.debug("Deleteing blob "+blob.getName());
-            logger.debug("Blob to be deleted"+m_szObjName);
-            // The old blob is deleted before the new content is uploaded, as two separate calls.
-            // If the upload fails after the delete, no blob remains under this name.
-            CloudBlockBlob blobToBedeleted=getBlobContainer().getBlockBlobReference(m_szObjName);
-            blobToBedeleted.deleteIfExists();
+            logger.debug("Blob to be updated"+m_szObjName);
+            // The upload replaces the old blob in one call, so a failed upload leaves it as it was.
             ByteArrayInputStream binStream = new ByteArrayInputStream(buffer);
 			logger.debug("Blob Stream for Update Block Blob"+binStream);
 			CloudBlockBlob blobToBeUpdated=getBlobContainer().getBlockBlobReference(m_szObjName);

@@ -2,11 +2,13 @@ package com.ca.AzureLibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ca.CACloudPluginInterface.ERRORID;
 import com.ca.CACloudPluginInterface.JMetaDataList;
 import com.microsoft.azure.storage.CloudStorageAccount;
+import com.microsoft.azure.storage.blob.CloudBlobClient;
 import com.microsoft.azure.storage.blob.CloudBlobContainer;
 import com.microsoft.azure.storage.blob.CloudBlockBlob;
 
@@ -14,6 +16,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -93,6 +97,35 @@ public class AzureJobsTest {
 		assertEquals(ERRORID.UNKNOWN_ERROR, library.CheckConnectivity());
 	}
 
+	@Test(timeout = 30000)
+	public void aSecondCallerWaitsForTheClientThatIsBeingBuilt() throws Exception {
+		final CountDownLatch validating = new CountDownLatch(1);
+		final CountDownLatch release = new CountDownLatch(1);
+		final CAzurePlugInConfig config = new CAzurePlugInConfig() {
+			@Override
+			public void validate() {
+				validating.countDown();
+				try {
+					release.await();
+				} catch (InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+				super.validate();
+			}
+		};
+		CAAzureUtils.parseConfigXML(azureConfig("devstoreaccount1", containerName), config);
+		new Thread(new FutureTask<CloudBlobClient>(config::getCloudBlobClient)).start();
+		validating.await();
+		FutureTask<CloudBlobClient> second = new FutureTask<CloudBlobClient>(config::getCloudBlobClient);
+		Thread secondCaller = new Thread(second);
+		secondCaller.start();
+		while (secondCaller.isAlive() && secondCaller.getState() != Thread.State.BLOCKED) {
+			Thread.sleep(10);
+		}
+		release.countDown();
+		assertNotNull(second.get());
+	}
+
 	@Test
 	public void checkConnectivityAndTestConnectionReachTheService() throws Exception {
 		assertEquals(ERRORID.NOERROR, library.CheckConnectivity());
@@ -157,9 +190,15 @@ public class AzureJobsTest {
 	}
 
 	@Test
-	public void updateOfAMissingObjectFailsAndWritesNothing() throws Exception {
+	public void updateThatFailsWritesNothingAndKeepsTheOldObject() throws Exception {
 		assertEquals(ERRORID.PROVIDERERROR, library.UpdateCachedObjectByName("Missing.txt", bytes("x"), 1, null));
 		assertFalse(container(containerName).getBlockBlobReference("missing.txt").exists());
+
+		write("Kept.txt", "kept");
+		JMetaDataList refused = new JMetaDataList();
+		refused.metaDataList.put("owner-name", "not a metadata name");
+		assertEquals(ERRORID.PROVIDERERROR, library.UpdateCachedObjectByName("Kept.txt", bytes("lost"), 4, refused));
+		assertEquals("kept", content("kept.txt"));
 	}
 
 	@Test
@@ -206,7 +245,7 @@ public class AzureJobsTest {
 
 	@Test
 	public void deleteRemovesObjectsAndContainers() throws Exception {
-		String[] names = { "a.txt", "b.txt", "c.txt", "d.txt", "e.txt", "f.txt" };
+		String[] names = { "a.txt", "b.txt", "c.txt", "d.txt", "e.txt", "f.txt", "g.txt", "h.txt" };
 		for (String name : names) {
 			write(name, name);
 		}
@@ -217,6 +256,7 @@ public class AzureJobsTest {
 		assertEquals(ERRORID.NOERROR, library.DeleteObjectByHandle("e.txt"));
 		write("a.txt", "again");
 		assertEquals(ERRORID.NOERROR, library.DeleteObjectByHandle(new String[] { "a.txt", "f.txt" }));
+		new CDeleteObject(library.getConfig()).DeleteObject(new String[] { "g.txt", "h.txt" });
 		for (String name : names) {
 			assertFalse(name, container(containerName).getBlockBlobReference(name).exists());
 		}
@@ -289,9 +329,10 @@ public class AzureJobsTest {
 		CARefObject<Boolean> same = new CARefObject<Boolean>(null);
 		assertEquals(ERRORID.NOERROR, library.IsSameAccount(azureConfig("devstoreaccount1", "a"), azureConfig("DevStoreAccount1", "b"), same));
 		assertTrue(same.argvalue);
+		assertEquals(ERRORID.INVLAID_ARGUMENTS, library.IsSameAccount("", azureConfig("other", "a"), same));
+		assertFalse(same.argvalue);
 		assertEquals(ERRORID.NOERROR, library.IsSameAccount(azureConfig("devstoreaccount1", "a"), azureConfig("other", "a"), same));
 		assertFalse(same.argvalue);
-		assertEquals(ERRORID.INVLAID_ARGUMENTS, library.IsSameAccount("", azureConfig("other", "a"), same));
 	}
 
 	@Test
