@@ -62,9 +62,12 @@ public class AzureLibrary {
 		ERRORID rc = ERRORID.NOERROR;
 		try {
 			logger.debug("Init Is called");
+			// DeInit drops the config, so an Init after it starts a new one.
+			if (m_Config == null) {
+				m_Config = new CAzurePlugInConfig();
+			}
 			CAAzureUtils.parseConfigXML(xmlString, m_Config);
-			// Returns NOERROR without proxy setup or validation. This is the state DeInit leaves
-			// m_Config in.
+			// Returns NOERROR without proxy setup or validation.
 			if (m_Config == null) {
 				logger.debug("Init called, m_Config is null");
 				return rc;
@@ -128,8 +131,8 @@ public class AzureLibrary {
 					objectList.clear();
 				}
 			}
-			// Nothing in this class reassigns m_Config afterwards. Calls that read it directly,
-			// such as the vendor-type checks, then end in UNKNOWN_ERROR.
+			// Only Init makes a new one. Until then, calls that read it directly, such as the
+			// vendor-type checks, end in UNKNOWN_ERROR.
 			m_Config = null;
 			logger.debug("DeInit called, m_Config is null");
 		}

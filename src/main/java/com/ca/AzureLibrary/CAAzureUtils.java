@@ -112,8 +112,8 @@ public class CAAzureUtils {
 
 	private static SystemProxySetting originalProxySetting = null;
 
-	private static String VERSION = "2";
-	private static boolean VERSION_CHECKED = false;
+	private static volatile String VERSION = "2";
+	private static volatile boolean VERSION_CHECKED = false;
 
 	public static void parseConfigXML(String szConfigXML,
 			CAzurePlugInConfig PluginConfig) throws CCloudException {
@@ -221,7 +221,7 @@ public class CAAzureUtils {
 					} else if ("DontCreateBucket"
 							.equalsIgnoreCase(strNodeName)) {
 						String strBool = getFirstChildNodeValue(vendorDetailNode);
-						if (strBool.equalsIgnoreCase("TRUE")) {
+						if ("TRUE".equalsIgnoreCase(strBool)) {
 							PluginConfig.setbDontCreateBucket(true);
 						} else
 							PluginConfig.setbDontCreateBucket(false);
@@ -991,7 +991,7 @@ public class CAAzureUtils {
 
 		
 		
-		if (e.getErrorCode() == "BAD_REQUEST" && IsObjectNameContainingNotSupportedChars(ObjectName))
+		if ("BAD_REQUEST".equals(e.getErrorCode()) && IsObjectNameContainingNotSupportedChars(ObjectName))
 		{
 			ERRORID errorCode = ERRORID.OBJECT_VERIFICATION_FAILED;
 			CCloudException cloudError = new CCloudException(e, errorCode);
@@ -1634,7 +1634,7 @@ public class CAAzureUtils {
 			long endTime, int jobNumber, long jobTypeValue, long statusValue,
 			long sizeUploadInByte) throws CCloudException {
 		try {
-			String machineName = config.getContainerName();
+			String machineName = config.getMachineName();
 			String storageKey = config.getUserPassword();
 			if (isEmpty(machineName) || isEmpty(storageKey)) {
 				logger.error("The machineName or storageKey or region or archiveSet is empty!");
