@@ -15,7 +15,6 @@ import java.text.MessageFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 import org.apache.log4j.Logger;
@@ -58,7 +57,6 @@ public class AzureLibrary {
 	 *         </p>
 	 */
 	public ERRORID Init(String xmlString, String configFilePath) {
-		CCloudException exception;
 		ERRORID rc = ERRORID.NOERROR;
 		try {
 			logger.debug("Init Is called");
@@ -95,18 +93,14 @@ public class AzureLibrary {
 
 		}
 
-		catch (CCloudException e) {
-			exception = e;
+		catch (CCloudException exception) {
 			logger.error(exception.getMessage(), exception);
 			rc = exception.ErrorValue.ErrorId;
 		}
 
 		catch (RuntimeException Ex) {
 			logger.error(Ex.getMessage(), Ex);
-			ERRORID rc1 = ERRORID.UNKNOWN_ERROR;
-			CCloudException exception1 = new CCloudException(rc1);
-			exception1.ErrorValue.ErrorMsg = Ex.getMessage();
-			rc = exception1.ErrorValue.ErrorId;
+			rc = ERRORID.UNKNOWN_ERROR;
 		}
 		catch (Exception Ex) {
 			logger.error(Ex.getMessage(), Ex);
@@ -139,10 +133,7 @@ public class AzureLibrary {
 
 		catch (RuntimeException Ex) {
 			logger.error(Ex.getMessage(), Ex);
-			ERRORID rc1 = ERRORID.UNKNOWN_ERROR;
-			CCloudException exception1 = new CCloudException(rc1);
-			exception1.ErrorValue.ErrorMsg = Ex.getMessage();
-			rc = exception1.ErrorValue.ErrorId;
+			rc = ERRORID.UNKNOWN_ERROR;
 		}
 
 		return rc;
@@ -159,7 +150,6 @@ public class AzureLibrary {
 	 */
 	public ERRORID CreateObject(String objectName, StringBuilder objHandle) {
 
-		CCloudException exception;
 		ERRORID rc = ERRORID.NOERROR;
 
 		try {
@@ -181,15 +171,13 @@ public class AzureLibrary {
 				}
 
 			}
-		} catch (CCloudException e) {
-			exception = e;
+		} catch (CCloudException exception) {
 			CAAzureUtils.PrintStackTrace(exception);
 			rc = exception.ErrorValue.ErrorId;
 
 		} catch (RuntimeException Ex) {
 			logger.error(Ex.getMessage(), Ex);
-			ERRORID rc1 = ERRORID.UNKNOWN_ERROR;
-			CCloudException exception1 = new CCloudException(rc1);
+			CCloudException exception1 = new CCloudException(ERRORID.UNKNOWN_ERROR);
 			exception1.ErrorValue.ErrorMsg = Ex.getMessage();
 			CAAzureUtils.PrintStackTrace(exception1);
 			rc = exception1.ErrorValue.ErrorId;
@@ -208,7 +196,6 @@ public class AzureLibrary {
 
 		// The size is logged under the label "flag".
 		logger.debug(MessageFormat.format("objName:{0}, objHandle:{1}, flag:{2}, update:{3}", strObjectName, hObjHandle, size, backupCycle));
-		CCloudException exception;
 		ERRORID rc = ERRORID.NOERROR;
 
 		try {
@@ -221,22 +208,20 @@ public class AzureLibrary {
 			synchronized (objectList) {
 				// Same one-entry-per-name rule as the plain overload.
 				if (!objectList.containsKey(azureName)) {
-					CCloudObject obj = new CWriteObject(azureName, m_Config, strObjectName, size);
-					((CWriteObject) obj).setUpdate(backupCycle);
+					CWriteObject obj = new CWriteObject(azureName, m_Config, strObjectName, size);
+					obj.setUpdate(backupCycle);
 					objectList.put(azureName, obj);
 					hObjHandle.insert(0, azureName);
 				} else {
 					rc = ERRORID.OBJECT_OPENED_ALREADY;
 				}
 			}
-		} catch (CCloudException e) {
-			exception = e;
+		} catch (CCloudException exception) {
 			rc = exception.ErrorValue.ErrorId;
 			CAAzureUtils.PrintStackTrace(exception);
 		} catch (RuntimeException Ex) {
 			logger.error(Ex.getMessage(), Ex);
-			ERRORID rc1 = ERRORID.UNKNOWN_ERROR;
-			CCloudException exception1 = new CCloudException(rc1);
+			CCloudException exception1 = new CCloudException(ERRORID.UNKNOWN_ERROR);
 			exception1.ErrorValue.ErrorMsg = Ex.getMessage();
 			CAAzureUtils.PrintStackTrace(exception1);
 			rc = exception1.ErrorValue.ErrorId;
@@ -261,7 +246,6 @@ public class AzureLibrary {
 	 */
 	public final ERRORID WriteObject(String objectHandle, byte[] buffer, long bufferSize) {
 
-		CCloudException exception;
 		ERRORID rc = ERRORID.NOERROR;
 		CCloudObject obj = null;
 
@@ -280,8 +264,7 @@ public class AzureLibrary {
 			} else {
 				rc = ERRORID.INVALIDHANDLE;
 			}
-		} catch (CCloudException e) {
-			exception = e;
+		} catch (CCloudException exception) {
 			logger.error(exception.getMessage(), exception);
 			// A failed write drops the handle from objectList, so any further call with it returns
 			// INVALIDHANDLE.
@@ -292,10 +275,7 @@ public class AzureLibrary {
 		catch (RuntimeException Ex) {
 			logger.error(Ex.getMessage(), Ex);
 			CloseObject(objectHandle);
-			ERRORID rc1 = ERRORID.UNKNOWN_ERROR;
-			CCloudException exception1 = new CCloudException(rc1);
-			exception1.ErrorValue.ErrorMsg = Ex.getMessage();
-			rc = exception1.ErrorValue.ErrorId;
+			rc = ERRORID.UNKNOWN_ERROR;
 		}
 
 		return rc;
@@ -314,7 +294,6 @@ public class AzureLibrary {
 
 	public final ERRORID OpenObject(String strObjectName, StringBuilder hObjHandle) {
 		logger.debug("objName:" + strObjectName);
-		CCloudException exception;
 		ERRORID rc = ERRORID.NOERROR;
 
 		try {
@@ -331,8 +310,7 @@ public class AzureLibrary {
 				// Unlike CreateObject, an existing entry is reused rather than rejected, whatever
 				// kind of object it holds, and the same handle is returned.
 				if (!objectList.containsKey(strObjectName)) {
-					CCloudObject obj = null;
-					obj = new CReadObject(strObjectName, m_Config);
+					CCloudObject obj = new CReadObject(strObjectName, m_Config);
 					objectList.put(strObjectName, obj);
 					if (logger.isDebugEnabled()) {
 						logger.debug("Object handle:" + strObjectName);
@@ -344,14 +322,12 @@ public class AzureLibrary {
 			// Prepends, so the caller's builder should be empty. On an exception it is left
 			// unchanged, which the by-name ReadObject uses to detect a failed open.
 			hObjHandle.insert(0, strObjectName);
-		} catch (CCloudException e) {
-			exception = e;
+		} catch (CCloudException exception) {
 			rc = exception.ErrorValue.ErrorId;
 			CAAzureUtils.PrintStackTrace(exception);
 		} catch (RuntimeException Ex) {
 			logger.error(Ex.getMessage(), Ex);
-			ERRORID rc1 = ERRORID.UNKNOWN_ERROR;
-			CCloudException exception1 = new CCloudException(rc1);
+			CCloudException exception1 = new CCloudException(ERRORID.UNKNOWN_ERROR);
 			exception1.ErrorValue.ErrorMsg = Ex.getMessage();
 			CAAzureUtils.PrintStackTrace(exception1);
 			rc = exception1.ErrorValue.ErrorId;
@@ -374,7 +350,6 @@ public class AzureLibrary {
 	 */
 	public final ERRORID ReadObject(String objectHandle, byte[] buffer, long buffersize, CARefObject<Long> refObject) {
 
-		CCloudException exception;
 		ERRORID rc = ERRORID.NOERROR;
 		CCloudObject obj = null;
 		if (CAAzureUtils.isEmpty(objectHandle)) {
@@ -396,8 +371,7 @@ public class AzureLibrary {
 			}
 		}
 
-		catch (CCloudException e) {
-			exception = e;
+		catch (CCloudException exception) {
 			logger.error("Read Object failed, message" + exception.getMessage(), exception);
 			ERRORID errid = exception.ErrorValue.ErrorId;
 			// A failed read also drops the handle, so the caller's later CloseObject is a no-op.
@@ -406,10 +380,7 @@ public class AzureLibrary {
 		} catch (RuntimeException Ex) {
 			logger.error("Read Object failed, message:" + Ex.getMessage(), Ex);
 			CloseObject(objectHandle);
-			ERRORID rc1 = ERRORID.UNKNOWN_ERROR;
-			CCloudException exception1 = new CCloudException(rc1);
-			exception1.ErrorValue.ErrorMsg = Ex.getMessage();
-			rc = exception1.ErrorValue.ErrorId;
+			rc = ERRORID.UNKNOWN_ERROR;
 		}
 		return rc;
 	}
@@ -524,10 +495,7 @@ public class AzureLibrary {
 
 		catch (RuntimeException Ex) {
 			logger.error("CloseObject failed, message:" + Ex.getMessage(), Ex);
-			ERRORID rc1 = ERRORID.UNKNOWN_ERROR;
-			CCloudException exception1 = new CCloudException(rc1);
-			exception1.ErrorValue.ErrorMsg = Ex.getMessage();
-			rc = exception1.ErrorValue.ErrorId;
+			rc = ERRORID.UNKNOWN_ERROR;
 		}
 
 		// Always returns NOERROR for a non-empty handle, even one that is unknown or already
@@ -563,10 +531,9 @@ public class AzureLibrary {
 			logger.debug(hObjHandle.toString());
 			if (hObjHandle != null && rc == ERRORID.NOERROR) {
 				if (metaList != null) {
-					// The raw cast lets the metadata map's entries pass as String-keyed entries. A
-					// non-String key or a null value fails inside SetObjectMetaData as a
-					// RuntimeException, and that closes the handle.
-					for (Map.Entry obj : (Set<Map.Entry>) (Set) metaList.metaDataList.entrySet()) {
+					// A null value fails inside SetObjectMetaData as a RuntimeException, and that
+					// closes the handle.
+					for (Map.Entry<String, Object> obj : metaList.metaDataList.entrySet()) {
 						// The per-entry result is not checked here. A failed entry has already
 						// closed the handle, so the write below returns INVALIDHANDLE, and that
 						// becomes the result.
@@ -594,10 +561,7 @@ public class AzureLibrary {
 
 		catch (RuntimeException Ex) {
 			logger.error("WriteObject failed, message:" + Ex.getMessage(), Ex);
-			ERRORID rc1 = ERRORID.UNKNOWN_ERROR;
-			CCloudException exception = new CCloudException(rc1);
-			exception.ErrorValue.ErrorMsg = Ex.getMessage();
-			rc = exception.ErrorValue.ErrorId;
+			rc = ERRORID.UNKNOWN_ERROR;
 		}
 
 		return rc;
@@ -613,8 +577,7 @@ public class AzureLibrary {
 			rc = WriteObject(srcPath, m_Buffer, bufferSize, metaDataList, new StringBuilder(), 0, true);
 		} catch (RuntimeException Ex) {
 			logger.error("UpdateCachedObjectByHandle failed, message:" + Ex.getMessage(), Ex);
-			ERRORID rc1 = ERRORID.UNKNOWN_ERROR;
-			rc = rc1;
+			rc = ERRORID.UNKNOWN_ERROR;
 		}
 		return rc;
 	}
@@ -625,8 +588,7 @@ public class AzureLibrary {
 			rc = WriteObject(objectName, buffer, buffersize, metaList, objHandle, 0, false);
 		} catch (RuntimeException Ex) {
 			logger.error("WriteCacheObject failed, message:" + Ex.getMessage(), Ex);
-			ERRORID rc1 = ERRORID.UNKNOWN_ERROR;
-			rc = rc1;
+			rc = ERRORID.UNKNOWN_ERROR;
 		}
 		return rc;
 	}
@@ -644,8 +606,7 @@ public class AzureLibrary {
 			rc = WriteObject(srcPath, m_Buffer, bufferSize, metaDataList, objHandle, size, true);
 		} catch (RuntimeException Ex) {
 			logger.error(Ex.getMessage(), Ex);
-			ERRORID rc1 = ERRORID.UNKNOWN_ERROR;
-			rc = rc1;
+			rc = ERRORID.UNKNOWN_ERROR;
 		}
 		return rc;
 	}
@@ -658,7 +619,6 @@ public class AzureLibrary {
 	 */
 	public ERRORID SetObjectMetaData(String objHandle, String metaName, String metaValue) {
 
-		CCloudException exception;
 		ERRORID rc = ERRORID.NOERROR;
 		CCloudObject obj = null;
 
@@ -672,8 +632,7 @@ public class AzureLibrary {
 			} else {
 				rc = ERRORID.INVALIDHANDLE;
 			}
-		} catch (CCloudException e) {
-			exception = e;
+		} catch (CCloudException exception) {
 			logger.error(exception.getMessage(), exception);
 			CloseObject(objHandle);
 			rc = exception.ErrorValue.ErrorId;
@@ -682,11 +641,8 @@ public class AzureLibrary {
 		catch (RuntimeException Ex) {
 			logger.error(Ex.getMessage(), Ex);
 			CloseObject(objHandle);
-			ERRORID rc1 = ERRORID.UNKNOWN_ERROR;
-			CCloudException exception1 = new CCloudException(rc1);
-			exception1.ErrorValue.ErrorMsg = Ex.getMessage();
 			logger.error(Ex.getMessage(), Ex);
-			rc = exception1.ErrorValue.ErrorId;
+			rc = ERRORID.UNKNOWN_ERROR;
 		}
 
 		return rc;
@@ -701,7 +657,6 @@ public class AzureLibrary {
 	 */
 	public ERRORID SetObjectMetaData(String objHandle, Map.Entry<String, Object> obj) {
 
-		CCloudException exception;
 		ERRORID rc = ERRORID.NOERROR;
 		CCloudObject cloudobj = null;
 
@@ -714,8 +669,7 @@ public class AzureLibrary {
 			} else {
 				rc = ERRORID.INVALIDHANDLE;
 			}
-		} catch (CCloudException e) {
-			exception = e;
+		} catch (CCloudException exception) {
 			logger.error(exception.getMessage(), exception);
 			CloseObject(objHandle);
 			rc = exception.ErrorValue.ErrorId;
@@ -724,10 +678,7 @@ public class AzureLibrary {
 		catch (RuntimeException Ex) {
 			logger.debug(Ex.getMessage(), Ex);
 			CloseObject(objHandle);
-			ERRORID rc1 = ERRORID.UNKNOWN_ERROR;
-			CCloudException exception1 = new CCloudException(rc1);
-			exception1.ErrorValue.ErrorMsg = Ex.getMessage();
-			rc = exception1.ErrorValue.ErrorId;
+			rc = ERRORID.UNKNOWN_ERROR;
 		}
 
 		return rc;
@@ -745,10 +696,7 @@ public class AzureLibrary {
 
 		catch (RuntimeException Ex) {
 			logger.error(Ex.getMessage(), Ex);
-			ERRORID rc1 = ERRORID.UNKNOWN_ERROR;
-			CCloudException exception1 = new CCloudException(rc1);
-			exception1.ErrorValue.ErrorMsg = Ex.getMessage();
-			rc = exception1.ErrorValue.ErrorId;
+			rc = ERRORID.UNKNOWN_ERROR;
 		}
 
 		return rc;
@@ -766,7 +714,6 @@ public class AzureLibrary {
 	public final ERRORID IsValidContainer(String bucketName) {
 		logger.debug("check whether container exists, containerName is:" + bucketName);
 		ERRORID rc = ERRORID.NOERROR;
-		CCloudException exception;
 		try {
 			CAzureMiscFunctions objMiscfunc = new CAzureMiscFunctions(m_Config);
 
@@ -779,18 +726,14 @@ public class AzureLibrary {
 			}
 		}
 
-		catch (CCloudException e) {
-			exception = e;
+		catch (CCloudException exception) {
 			logger.error(exception.getMessage(), exception);
 			rc = exception.ErrorValue.ErrorId;
 		}
 
 		catch (RuntimeException Ex) {
 			logger.error(Ex.getMessage(), Ex);
-			ERRORID rc1 = ERRORID.UNKNOWN_ERROR;
-			CCloudException exception1 = new CCloudException(rc1);
-			exception1.ErrorValue.ErrorMsg = Ex.getMessage();
-			rc = exception1.ErrorValue.ErrorId;
+			rc = ERRORID.UNKNOWN_ERROR;
 		}
 
 		return rc;
@@ -803,7 +746,6 @@ public class AzureLibrary {
 	 * @return
 	 */
 	public final ERRORID GetObjectMetaData(String objHandle, String metaName, CObjectPropertyValue metaValue) {
-		CCloudException exception;
 		ERRORID rc = ERRORID.NOERROR;
 		CCloudObject obj = null;
 		try {
@@ -835,8 +777,7 @@ public class AzureLibrary {
 			}
 		}
 
-		catch (CCloudException e) {
-			exception = e;
+		catch (CCloudException exception) {
 			logger.error("Exception  " + exception.ErrorValue.ErrorId);
 			CloseObject(objHandle);
 			rc = exception.ErrorValue.ErrorId;
@@ -846,10 +787,7 @@ public class AzureLibrary {
 		catch (RuntimeException Ex) {
 			logger.error(Ex.getMessage(), Ex);
 			CloseObject(objHandle);
-			ERRORID rc1 = ERRORID.UNKNOWN_ERROR;
-			CCloudException exception1 = new CCloudException(rc1);
-			exception1.ErrorValue.ErrorMsg = Ex.getMessage();
-			rc = exception1.ErrorValue.ErrorId;
+			rc = ERRORID.UNKNOWN_ERROR;
 		}
 		return rc;
 
@@ -886,8 +824,7 @@ public class AzureLibrary {
 			delObj.DeleteObject();
 		}
 
-		catch (CCloudException e) {
-			CCloudException exception = e;
+		catch (CCloudException exception) {
 			logger.error(exception.getMessage(), exception);
 			rc = exception.ErrorValue.ErrorId;
 
@@ -957,7 +894,6 @@ public class AzureLibrary {
 	 **/
 	public ERRORID GetObjectSubList(String bucketName, TreeMap<String, JMetaDataList> objectList) {
 
-		CCloudException exception;
 		ERRORID rc = ERRORID.NOERROR;
 		try {
 			bucketName = CAAzureUtils.StringConversionforAzure(bucketName);
@@ -967,8 +903,7 @@ public class AzureLibrary {
 			objectList.putAll(observ.GetObjectSubList(bucketName));
 		}
 
-		catch (CCloudException e) {
-			exception = e;
+		catch (CCloudException exception) {
 			logger.error(exception.getMessage(), exception);
 			rc = exception.ErrorValue.ErrorId;
 		}
@@ -990,7 +925,6 @@ public class AzureLibrary {
 	 *         </p>
 	 */
 	public ERRORID IsObjectExist(String objName, CARefObject<Boolean> IsExisted) {
-		CCloudException exception;
 		ERRORID rc = ERRORID.NOERROR;
 
 		try {
@@ -1009,8 +943,7 @@ public class AzureLibrary {
 			logger.debug(IsExisted.argvalue);
 		}
 
-		catch (CCloudException e) {
-			exception = e;
+		catch (CCloudException exception) {
 			logger.error(exception.getMessage(), exception);
 			rc = exception.ErrorValue.ErrorId;
 			// On a service error, IsExisted keeps whatever value it had.
@@ -1035,7 +968,6 @@ public class AzureLibrary {
 	 */
 	public final ERRORID GetObjectMetaData(String objHandle, JMetaDataList metaList) {
 
-		CCloudException exception;
 		ERRORID rc = ERRORID.NOERROR;
 		CCloudObject obj = null;
 
@@ -1048,8 +980,7 @@ public class AzureLibrary {
 			} else {
 				rc = ERRORID.INVALIDHANDLE;
 			}
-		} catch (CCloudException e) {
-			exception = e;
+		} catch (CCloudException exception) {
 			logger.error(exception.getMessage(), exception);
 			CloseObject(objHandle);
 			rc = exception.ErrorValue.ErrorId;
@@ -1073,7 +1004,6 @@ public class AzureLibrary {
 	 */
 
 	public final ERRORID CheckConnectivity() {
-		CCloudException exception;
 		ERRORID rc = ERRORID.NOERROR;
 
 		try {
@@ -1088,8 +1018,7 @@ public class AzureLibrary {
 			}
 		}
 
-		catch (CCloudException e) {
-			exception = e;
+		catch (CCloudException exception) {
 			logger.error(exception.getMessage(), exception);
 			rc = exception.ErrorValue.ErrorId;
 			return rc;
@@ -1111,7 +1040,6 @@ public class AzureLibrary {
 	 * @return Error Code to handling the success and failure
 	 */
 	public final ERRORID GetAllObjectsSize(CARefObject<Long> size) {
-		CCloudException exception;
 		ERRORID rc = ERRORID.NOERROR;
 		try {
 			CAzureAccountInfo objAccount = new CAzureAccountInfo(m_Config);
@@ -1120,8 +1048,7 @@ public class AzureLibrary {
 			size.argvalue = obSize;
 		}
 
-		catch (CCloudException e) {
-			exception = e;
+		catch (CCloudException exception) {
 			rc = exception.ErrorValue.ErrorId;
 			logger.error(exception.getMessage(), exception);
 
@@ -1147,7 +1074,6 @@ public class AzureLibrary {
 	 *
 	 **/
 	public final ERRORID GetUniqueAccountName(StringBuilder region) {
-		CCloudException exception;
 		ERRORID rc = ERRORID.NOERROR;
 		String value = "";
 		try {
@@ -1162,8 +1088,7 @@ public class AzureLibrary {
 			region.insert(0, value);
 		}
 
-		catch (CCloudException e) {
-			exception = e;
+		catch (CCloudException exception) {
 			logger.error(exception.getMessage(), exception);
 			rc = exception.ErrorValue.ErrorId;
 		}
@@ -1176,7 +1101,6 @@ public class AzureLibrary {
 	}
 
 	public final ERRORID GetOwnerName(StringBuilder region) {
-		CCloudException exception;
 		ERRORID rc = ERRORID.NOERROR;
 		String value = "";
 		try {
@@ -1191,8 +1115,7 @@ public class AzureLibrary {
 			region.insert(0, value);
 		}
 
-		catch (CCloudException e) {
-			exception = e;
+		catch (CCloudException exception) {
 			logger.error(exception.getMessage(), exception);
 			rc = exception.ErrorValue.ErrorId;
 		}
@@ -1206,7 +1129,6 @@ public class AzureLibrary {
 	}
 
 	public final ERRORID IsSameAccount(String configFile, String srcconfigFile, CARefObject<Boolean> isTrue) {
-		CCloudException exception;
 		ERRORID rc = ERRORID.NOERROR;
 		CAzurePlugInConfig Config = null;
 		CAzurePlugInConfig Configsrc = null;
@@ -1233,8 +1155,7 @@ public class AzureLibrary {
 
 		}
 
-		catch (CCloudException e) {
-			exception = e;
+		catch (CCloudException exception) {
 			logger.error(exception.getMessage(), exception);
 			rc = exception.ErrorValue.ErrorId;
 		}
@@ -1254,14 +1175,12 @@ public class AzureLibrary {
 	}
 
 	public final ERRORID ListContainers(CARefObject<CAAzureContainer[]> bucketnamelist) {
-		CCloudException exception;
 		ERRORID rc = ERRORID.NOERROR;
 		try {
 			CAzureMiscFunctions objMiscfunc = new CAzureMiscFunctions(m_Config);
 
 			objMiscfunc.ListContainers(bucketnamelist);
-		} catch (CCloudException e) {
-			exception = e;
+		} catch (CCloudException exception) {
 			logger.error(exception.getMessage(), exception);
 			rc = exception.ErrorValue.ErrorId;
 		}
@@ -1279,7 +1198,6 @@ public class AzureLibrary {
 	}
 
 	public ERRORID GetRegions(CARefObject<String[]> regionList) {
-		CCloudException exception;
 		ERRORID rc = ERRORID.NOERROR;
 		try {
 			VendorType vendorType = m_Config.getVendorType();
@@ -1295,8 +1213,7 @@ public class AzureLibrary {
 
 		}
 
-		catch (CCloudException e) {
-			exception = e;
+		catch (CCloudException exception) {
 			logger.error(exception.getMessage(), exception);
 			rc = exception.ErrorValue.ErrorId;
 		}
@@ -1311,7 +1228,6 @@ public class AzureLibrary {
 
 
 	public ERRORID GetContainerName(StringBuilder containerName) throws InvalidKeyException, URISyntaxException, StorageException {
-		CCloudException exception;
 		ERRORID rc = ERRORID.NOERROR;
 
 		try {
@@ -1329,8 +1245,7 @@ public class AzureLibrary {
 			containerName.insert(0, tempStr);
 		}
 
-		catch (CCloudException e) {
-			exception = e;
+		catch (CCloudException exception) {
 			logger.error(exception.getMessage(), exception);
 			rc = exception.ErrorValue.ErrorId;
 		}
@@ -1344,7 +1259,6 @@ public class AzureLibrary {
 	}
 
 	public ERRORID GetArchiveSet(CARefObject<CAAzureContainer[]> archiveSet) {
-		CCloudException exception;
 		ERRORID rc = ERRORID.NOERROR;
 
 		try {
@@ -1360,8 +1274,7 @@ public class AzureLibrary {
 			}
 		}
 
-		catch (CCloudException e) {
-			exception = e;
+		catch (CCloudException exception) {
 			logger.error(exception.getMessage(), exception);
 			rc = exception.ErrorValue.ErrorId;
 		}
@@ -1502,7 +1415,7 @@ public class AzureLibrary {
 			} else if (VendorType.CACLOUD == vendorType) {
 				// The status is narrowed to int, so values outside the int range wrap. For
 				// example, 4294967297 arrives as 1.
-				CAAzureUtils.addJobInfo(m_Config, bytesProcessed, bytesTransferred, new Long(jobStatus).intValue(), startTime, endTime, apiCalls);
+				CAAzureUtils.addJobInfo(m_Config, bytesProcessed, bytesTransferred, (int) jobStatus, startTime, endTime, apiCalls);
 			}
 
 		} catch (CCloudException ex) {
