@@ -192,10 +192,9 @@ public class AzureLibrary {
 	 *
 	 *         CreateObject function is used to create a object in cloud
 	 */
-	public ERRORID CreateObject(String strObjectName, StringBuilder hObjHandle, long size, boolean backupCycle) {
+	public ERRORID CreateObject(String strObjectName, StringBuilder hObjHandle, long flag, boolean backupCycle) {
 
-		// The size is logged under the label "flag".
-		logger.debug(MessageFormat.format("objName:{0}, objHandle:{1}, flag:{2}, update:{3}", strObjectName, hObjHandle, size, backupCycle));
+		logger.debug(MessageFormat.format("objName:{0}, objHandle:{1}, flag:{2}, update:{3}", strObjectName, hObjHandle, flag, backupCycle));
 		ERRORID rc = ERRORID.NOERROR;
 
 		try {
@@ -208,7 +207,7 @@ public class AzureLibrary {
 			synchronized (objectList) {
 				// Same one-entry-per-name rule as the plain overload.
 				if (!objectList.containsKey(azureName)) {
-					CWriteObject obj = new CWriteObject(azureName, m_Config, strObjectName, size);
+					CWriteObject obj = new CWriteObject(azureName, m_Config, strObjectName, flag);
 					obj.setUpdate(backupCycle);
 					objectList.put(azureName, obj);
 					hObjHandle.insert(0, azureName);
@@ -517,17 +516,17 @@ public class AzureLibrary {
 
 	public ERRORID WriteObject(String objName, byte[] buffer, long buffersize, JMetaDataList metaList, StringBuilder objHandle) {
 		logger.debug("objName:" + objName + " size:" + buffersize + " metaData:" + metaList);
-		// Size 0 and no update flag.
+		// Flag 0 and no update.
 		return WriteObject(objName, buffer, buffersize, metaList, objHandle, 0, false);
 	}
 
-	public ERRORID WriteObject(String objName, byte[] buffer, long buffersize, JMetaDataList metaList, StringBuilder objHandle, long size, boolean backupCycle) {
-		logger.debug("objName:" + objName + " size:" + buffersize + " metaData:" + metaList + ", flag=" + size);
+	public ERRORID WriteObject(String objName, byte[] buffer, long buffersize, JMetaDataList metaList, StringBuilder objHandle, long flag, boolean backupCycle) {
+		logger.debug("objName:" + objName + " size:" + buffersize + " metaData:" + metaList + ", flag=" + flag);
 		StringBuilder hObjHandle = new StringBuilder();
 
 		ERRORID rc = ERRORID.NOERROR;
 		try {
-			rc = CreateObject(objName, hObjHandle, size, backupCycle);
+			rc = CreateObject(objName, hObjHandle, flag, backupCycle);
 			logger.debug(hObjHandle.toString());
 			if (hObjHandle != null && rc == ERRORID.NOERROR) {
 				if (metaList != null) {
@@ -597,13 +596,13 @@ public class AzureLibrary {
 		return UpdateObject(ObjHandle, srcPath, m_Buffer, bufferSize, metaDataList, objHandle, 0);
 	}
 
-	public final ERRORID UpdateObject(String ObjHandle, String srcPath, byte[] m_Buffer, long bufferSize, JMetaDataList metaDataList, StringBuilder objHandle, long size) {
+	public final ERRORID UpdateObject(String ObjHandle, String srcPath, byte[] m_Buffer, long bufferSize, JMetaDataList metaDataList, StringBuilder objHandle, long flag) {
 		ERRORID rc = ERRORID.NOERROR;
 
 		try {
 			// ObjHandle is not read. srcPath names the object, and objHandle receives the handle
 			// only on success.
-			rc = WriteObject(srcPath, m_Buffer, bufferSize, metaDataList, objHandle, size, true);
+			rc = WriteObject(srcPath, m_Buffer, bufferSize, metaDataList, objHandle, flag, true);
 		} catch (RuntimeException Ex) {
 			logger.error(Ex.getMessage(), Ex);
 			rc = ERRORID.UNKNOWN_ERROR;
@@ -718,8 +717,8 @@ public class AzureLibrary {
 			CAzureMiscFunctions objMiscfunc = new CAzureMiscFunctions(m_Config);
 
 			if (objMiscfunc.validateContainerName(bucketName)) {
-				CSearchObject observ = new CSearchObject(m_Config);
-				return observ.IsContainerExist(bucketName);
+				CSearchObject searchObject = new CSearchObject(m_Config);
+				return searchObject.IsContainerExist(bucketName);
 			} else {
 				logger.error("The containerName is not validate:" + bucketName);
 				rc = ERRORID.INVALID_BUKET_NAME;
@@ -897,10 +896,10 @@ public class AzureLibrary {
 		ERRORID rc = ERRORID.NOERROR;
 		try {
 			bucketName = CAAzureUtils.StringConversionforAzure(bucketName);
-			CSearchObject observ = new CSearchObject(m_Config);
+			CSearchObject searchObject = new CSearchObject(m_Config);
 			// The parameter hides the field of the same name. Results are merged into the caller's
 			// map, replacing entries with equal keys and keeping the rest.
-			objectList.putAll(observ.GetObjectSubList(bucketName));
+			objectList.putAll(searchObject.GetObjectSubList(bucketName));
 		}
 
 		catch (CCloudException exception) {
@@ -1073,7 +1072,7 @@ public class AzureLibrary {
 	 * @return This function will return unique Name.
 	 *
 	 **/
-	public final ERRORID GetUniqueAccountName(StringBuilder region) {
+	public final ERRORID GetUniqueAccountName(StringBuilder accountName) {
 		ERRORID rc = ERRORID.NOERROR;
 		String value = "";
 		try {
@@ -1081,11 +1080,11 @@ public class AzureLibrary {
 			value = objAccount.GetUniqueAccountName();
 
 			// A null builder is replaced by a local one, so the caller gets only the return code.
-			if (region == null) {
-				region = new StringBuilder();
+			if (accountName == null) {
+				accountName = new StringBuilder();
 			}
 
-			region.insert(0, value);
+			accountName.insert(0, value);
 		}
 
 		catch (CCloudException exception) {
@@ -1100,7 +1099,7 @@ public class AzureLibrary {
 		return rc;
 	}
 
-	public final ERRORID GetOwnerName(StringBuilder region) {
+	public final ERRORID GetOwnerName(StringBuilder ownerName) {
 		ERRORID rc = ERRORID.NOERROR;
 		String value = "";
 		try {
@@ -1108,11 +1107,11 @@ public class AzureLibrary {
 			// Reports the same value as GetUniqueAccountName.
 			value = objAccount.GetUniqueAccountName();
 
-			if (region == null) {
-				region = new StringBuilder();
+			if (ownerName == null) {
+				ownerName = new StringBuilder();
 			}
 
-			region.insert(0, value);
+			ownerName.insert(0, value);
 		}
 
 		catch (CCloudException exception) {
@@ -1128,14 +1127,14 @@ public class AzureLibrary {
 		return rc;
 	}
 
-	public final ERRORID IsSameAccount(String configFile, String srcconfigFile, CARefObject<Boolean> isTrue) {
+	public final ERRORID IsSameAccount(String configFile, String srcconfigFile, CARefObject<Boolean> isSame) {
 		ERRORID rc = ERRORID.NOERROR;
 		CAzurePlugInConfig Config = null;
 		CAzurePlugInConfig Configsrc = null;
 
 		try {
 
-			isTrue.argvalue = false;
+			isSame.argvalue = false;
 			Config = new CAzurePlugInConfig();
 			Configsrc = new CAzurePlugInConfig();
 			CAAzureUtils.parseConfigXML(configFile, Config);
@@ -1144,9 +1143,9 @@ public class AzureLibrary {
 				if (Config.getVendorType() == VendorType.AZURE) {
 					// Azure configs match on user name and CA cloud configs on password, both
 					// ignoring case. Differing vendor types leave the result false with NOERROR.
-					isTrue.argvalue = (Config.getUserName().equalsIgnoreCase(Configsrc.getUserName()));
+					isSame.argvalue = (Config.getUserName().equalsIgnoreCase(Configsrc.getUserName()));
 				} else if (Config.getVendorType() == VendorType.CACLOUD) {
-					isTrue.argvalue = (Config.getUserPassword().equalsIgnoreCase(Configsrc.getUserPassword()));
+					isSame.argvalue = (Config.getUserPassword().equalsIgnoreCase(Configsrc.getUserPassword()));
 				} else {
 					logger.error("Unknown vendor type:" + Config.getVendorType());
 				}
@@ -1165,9 +1164,9 @@ public class AzureLibrary {
 			rc = ERRORID.UNKNOWN_ERROR;
 		}
 
-		// This check runs outside the try, so isTrue must not be null. A true result replaces any
+		// This check runs outside the try, so isSame must not be null. A true result replaces any
 		// error code with NOERROR; a failed parse leaves it false.
-		if (isTrue.argvalue) {
+		if (isSame.argvalue) {
 			rc = ERRORID.NOERROR;
 		}
 		return rc;
@@ -1193,8 +1192,8 @@ public class AzureLibrary {
 		return rc;
 	}
 
-	public long GetObjectActualSize(long size, long compressedSize) {
-		return CAAzureUtils.getObjectActualSize(size, compressedSize);
+	public long GetObjectActualSize(long flag, long size) {
+		return CAAzureUtils.getObjectActualSize(flag, size);
 	}
 
 	public ERRORID GetRegions(CARefObject<String[]> regionList) {
@@ -1232,17 +1231,17 @@ public class AzureLibrary {
 
 		try {
 			m_Config.getCloudBlobContainer();
-			String tempStr = m_Config.getAzureSAS().getContainerName();
+			String sasContainerName = m_Config.getAzureSAS().getContainerName();
 			// A missing container name is reported as UNKNOWN_ERROR.
-			if (tempStr == null || tempStr.equals("")) {
-				logger.error("The containerName is :" + tempStr);
+			if (sasContainerName == null || sasContainerName.equals("")) {
+				logger.error("The containerName is :" + sasContainerName);
 				throw new CCloudException(ERRORID.UNKNOWN_ERROR);
 			}
 			if (containerName == null) {
 				// A null builder is replaced locally, so the name does not reach the caller.
 				containerName = new StringBuilder();
 			}
-			containerName.insert(0, tempStr);
+			containerName.insert(0, sasContainerName);
 		}
 
 		catch (CCloudException exception) {

@@ -286,12 +286,12 @@ public class CAAzureUtils {
 											int slashIndex = sz_ProxyURL
 													.indexOf('/');
 											int hostIndex = slashIndex == -1 ? 0 : slashIndex + 2;
-											int comaIndex = sz_ProxyURL
+											int colonIndex = sz_ProxyURL
 													.indexOf(':',
 															slashIndex + 1);
 											// Check if the URL contains : i.e
 											// port.
-											if (comaIndex == -1) {
+											if (colonIndex == -1) {
 												// With no ':' after the scheme, the port defaults to
 												// 80 and the rest of the string is the host.
 												szProxyPort = "80";
@@ -299,11 +299,11 @@ public class CAAzureUtils {
 														.substring(hostIndex);
 											} else {
 												szProxyPort = sz_ProxyURL
-														.substring(comaIndex + 1);
+														.substring(colonIndex + 1);
 												sz_ProxyHost = sz_ProxyURL
 														.substring(
 																hostIndex,
-																comaIndex);
+																colonIndex);
 											}
 											PluginConfig
 													.setProxyHost(sz_ProxyHost);
@@ -453,18 +453,18 @@ public class CAAzureUtils {
 									String sz_ProxyHost = "";
 									int slashIndex = sz_ProxyURL.indexOf('/');
 									int hostIndex = slashIndex == -1 ? 0 : slashIndex + 2;
-									int comaIndex = sz_ProxyURL.indexOf(':',
+									int colonIndex = sz_ProxyURL.indexOf(':',
 											slashIndex + 1);
 
-									if (comaIndex == -1) {
+									if (colonIndex == -1) {
 										szProxyPort = "80";
 										sz_ProxyHost = sz_ProxyURL
 												.substring(hostIndex);
 									} else {
 										szProxyPort = sz_ProxyURL
-												.substring(comaIndex + 1);
+												.substring(colonIndex + 1);
 										sz_ProxyHost = sz_ProxyURL.substring(
-												hostIndex, comaIndex);
+												hostIndex, colonIndex);
 									}
 									details.ProxyHost = sz_ProxyHost;
 
@@ -862,15 +862,15 @@ public class CAAzureUtils {
 			// The message and toString() are searched together for known texts. A refused
 			// connection or proxy authentication failure gets a specific id, and anything else
 			// stays HTTPERROR.
-			String PrintStack = e.getMessage();
-			if (PrintStack == null) {
-				PrintStack = e.toString();
+			String errorText = e.getMessage();
+			if (errorText == null) {
+				errorText = e.toString();
 			} else {
-				PrintStack += e.toString();
+				errorText += e.toString();
 			}
-			if (PrintStack != null && PrintStack.indexOf("Connection refused") != -1)
+			if (errorText != null && errorText.indexOf("Connection refused") != -1)
 				errorCode = ERRORID.HTTP_CONNECT_FAILED;
-			else if (PrintStack != null && PrintStack.indexOf("Proxy Authentication Required") != -1) {
+			else if (errorText != null && errorText.indexOf("Proxy Authentication Required") != -1) {
 				errorCode = ERRORID.PROXYAUTHENTICATIONERROR;
 			}
 			CCloudException cloudError = new CCloudException(errorCode);
@@ -902,13 +902,13 @@ public class CAAzureUtils {
 			StringBuffer stringBuffer = new StringBuffer();
 			boolean bReplace = false;
 			String lowerCaseOfString = originalString.toLowerCase();
-			String lowerSensorInfoKey = headerKey.toLowerCase();
-			String lowerSensorInfoHeader = endKey.toLowerCase();
-			int iStartIndex = lowerCaseOfString.indexOf(lowerSensorInfoKey);
+			String lowerHeaderKey = headerKey.toLowerCase();
+			String lowerEndKey = endKey.toLowerCase();
+			int iStartIndex = lowerCaseOfString.indexOf(lowerHeaderKey);
 			if (iStartIndex > 0) {
-				iStartIndex += lowerSensorInfoKey.length();
+				iStartIndex += lowerHeaderKey.length();
 				int iEndIndex = lowerCaseOfString
-						.indexOf(lowerSensorInfoHeader, iStartIndex);
+						.indexOf(lowerEndKey, iStartIndex);
 				if (iEndIndex > iStartIndex) {
 					stringBuffer.append(originalString.substring(0, iStartIndex));
 					for (int n = iStartIndex; n < iEndIndex; ++n) {

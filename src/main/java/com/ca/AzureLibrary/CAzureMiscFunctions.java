@@ -40,10 +40,10 @@ public class CAzureMiscFunctions extends CCloudObject
             try
             {
                 // Containers whose names fail validateContainerName are left out of the result.
-                Iterable<CloudBlobContainer> cloudContainters = getCloudBlobClient().listContainers();
+                Iterable<CloudBlobContainer> cloudContainers = getCloudBlobClient().listContainers();
 
                 List<String> validContainerNames = new ArrayList<String>();
-                for (CloudBlobContainer container : cloudContainters)
+                for (CloudBlobContainer container : cloudContainers)
                 {
                     String containerName = container.getName();
                     // get all the valid container names

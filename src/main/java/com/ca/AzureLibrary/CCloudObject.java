@@ -157,7 +157,7 @@ public class CCloudObject {
 	 * @param{out} Object properties
 	 * @throws CCloudException
 	 */
-	public void GetObjectProperties(JMetaDataList outMetaDtalist) throws CCloudException{
+	public void GetObjectProperties(JMetaDataList outMetaDataList) throws CCloudException{
 		throw new CCloudException(ERRORID.NOT_IMPLEMENTED);
 	}
 

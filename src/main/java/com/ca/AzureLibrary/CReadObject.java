@@ -23,7 +23,7 @@ public class CReadObject extends CCloudObject {
 	 * Per-instance metadata cache. An empty map means "not loaded", so a blob with no metadata is
 	 * fetched again on every call.
 	 */
-	private JMetaDataList m_MeataDtalist;
+	private JMetaDataList m_MetaDataList;
 	/**
 	 * Retry count for ReadObjectContent. It is reset to 0 on success and when the retries are used
 	 * up, so every call starts with the full limit.
@@ -31,12 +31,12 @@ public class CReadObject extends CCloudObject {
 	private int download_retryCount = 0;
 	
 	public CReadObject() {
-		m_MeataDtalist = new JMetaDataList();		
+		m_MetaDataList = new JMetaDataList();		
 	}
 	
 	public CReadObject(String objName, CAzurePlugInConfig config) throws CCloudException {
 		super(objName, config);
-		m_MeataDtalist = new JMetaDataList();
+		m_MetaDataList = new JMetaDataList();
 	}
 		
 	/**
@@ -56,10 +56,10 @@ public class CReadObject extends CCloudObject {
 			if(CAAzureUtils.isEmpty(super.m_szObjName) || CAAzureUtils.isEmpty(name)){
 				return null;
 			}
-			if (m_MeataDtalist.metaDataList.size() == 0){
+			if (m_MetaDataList.metaDataList.size() == 0){
 				GetObjectProperties(localMetaDataList);
 			} else {
-				localMetaDataList  = this.m_MeataDtalist;
+				localMetaDataList  = this.m_MetaDataList;
 			}
 			
 			if(localMetaDataList != null && localMetaDataList.metaDataList.size() != 0){
@@ -84,11 +84,11 @@ public class CReadObject extends CCloudObject {
 	
 	/**
 	 * Get all metadata.
-	 * @param [in/out] outMetaDtalist - Get all metadata of this blob 
+	 * @param [in/out] outMetaDataList - Get all metadata of this blob 
 	 * @throws CCloudException
 	 */
 	@Override
-	public void GetObjectProperties(JMetaDataList outMetaDtalist) throws CCloudException {
+	public void GetObjectProperties(JMetaDataList outMetaDataList) throws CCloudException {
 				
 		commonValidate();
 		if(CAAzureUtils.isEmpty(super.m_szObjName)){
@@ -99,14 +99,14 @@ public class CReadObject extends CCloudObject {
 			
 			// Locking on the cache means concurrent callers on one instance download the
 			// attributes only once.
-			synchronized(m_MeataDtalist) {
-				if(m_MeataDtalist.metaDataList.size() != 0){					
-					if(outMetaDtalist != null){
+			synchronized(m_MetaDataList) {
+				if(m_MetaDataList.metaDataList.size() != 0){					
+					if(outMetaDataList != null){
 						// The caller's list shares the cache map rather than getting a copy.
 						// Changes the caller makes to it also change the cache.
-						outMetaDtalist.metaDataList = m_MeataDtalist.metaDataList;
+						outMetaDataList.metaDataList = m_MetaDataList.metaDataList;
 					}
-					logger.debug("GetObjectProperties MetaDataList size "+ m_MeataDtalist.metaDataList.size() + " and " + "content "+ m_MeataDtalist);
+					logger.debug("GetObjectProperties MetaDataList size "+ m_MetaDataList.metaDataList.size() + " and " + "content "+ m_MetaDataList);
 				}
 				else
 				{					
@@ -117,7 +117,7 @@ public class CReadObject extends CCloudObject {
 					/**
 					 * Double check locking
 					 */
-					if(m_MeataDtalist.metaDataList.size() == 0){
+					if(m_MetaDataList.metaDataList.size() == 0){
 						CloudBlob blob = getBlobContainer().getBlockBlobReference(super.m_szObjName);
 						logger.debug("Calling downloadAttributes");
 						blob.downloadAttributes();
@@ -133,15 +133,15 @@ public class CReadObject extends CCloudObject {
 								// Values are URL-decoded before storing. Keys are stored as the
 								// service returns them.
 								String metaValue = CAAzureUtils.decodeURL(metas.get(key));
-								// outMetaDtalist must be non-null on this path, whereas the cached
+								// outMetaDataList must be non-null on this path, whereas the cached
 								// path above tolerates null.
-								outMetaDtalist.metaDataList.put(key, metaValue);
-								m_MeataDtalist.metaDataList.put(key, metaValue);
+								outMetaDataList.metaDataList.put(key, metaValue);
+								m_MetaDataList.metaDataList.put(key, metaValue);
 							}
 						}					
 					}
 					else{						
-						outMetaDtalist.metaDataList = m_MeataDtalist.metaDataList;
+						outMetaDataList.metaDataList = m_MetaDataList.metaDataList;
 					}
 				}
 			}				

@@ -23,7 +23,7 @@ import org.apache.log4j.Logger;
  */
 public class CWriteObject extends CCloudObject {
 	private static final Logger logger = Logger.getLogger(CWriteObject.class);
-	private JMetaDataList m_MeataDtalist = new JMetaDataList();
+	private JMetaDataList m_MetaDataList = new JMetaDataList();
 	private String m_szOriginalObjectName = "";
 	private long flag = 0;
 
@@ -84,8 +84,8 @@ public class CWriteObject extends CCloudObject {
 		szVal = CAAzureUtils.encodeURL(szVal);
 		logger.debug("Key " + szKey + " Value  " + szVal);
 		try {
-			synchronized (m_MeataDtalist) {
-				m_MeataDtalist.metaDataList.put(szKey, szVal);
+			synchronized (m_MetaDataList) {
+				m_MetaDataList.metaDataList.put(szKey, szVal);
 			}
 		} catch (RuntimeException ex) {
 			CAAzureUtils.processRuntimeException(ex);
@@ -182,9 +182,9 @@ public class CWriteObject extends CCloudObject {
 			CloudBlockBlob blob = getBlobContainer().getBlockBlobReference(m_szObjName);
 			// Metadata is attached only when at least one property was set, copied into a fresh
 			// map.
-			if (m_MeataDtalist.metaDataList.size() > 0) {
+			if (m_MetaDataList.metaDataList.size() > 0) {
 				HashMap<String, String> metaDataMap = new HashMap<String, String>();
-				for (Map.Entry<String, Object> metaDataEntry : m_MeataDtalist.metaDataList.entrySet()) {
+				for (Map.Entry<String, Object> metaDataEntry : m_MetaDataList.metaDataList.entrySet()) {
 					logger.debug("Set MetaData to properties Key is " + metaDataEntry.getKey() + " Value is "
 							+ metaDataEntry.getValue());
 					metaDataMap.put(metaDataEntry.getKey(), metaDataEntry.getValue().toString());
@@ -236,9 +236,9 @@ public class CWriteObject extends CCloudObject {
 			logger.debug("Blob Stream for Update Block Blob"+binStream);
 			CloudBlockBlob blobToBeUpdated=getBlobContainer().getBlockBlobReference(m_szObjName);
 
-			if (m_MeataDtalist.metaDataList.size() > 0) {
+			if (m_MetaDataList.metaDataList.size() > 0) {
 				HashMap<String, String> metaDataMap = new HashMap<String, String>();
-				for (Map.Entry<String, Object> metaDataEntry : m_MeataDtalist.metaDataList.entrySet()) {
+				for (Map.Entry<String, Object> metaDataEntry : m_MetaDataList.metaDataList.entrySet()) {
 					logger.debug("Set MetaData to properties Key is " + metaDataEntry.getKey() + " Value is "
 							+ metaDataEntry.getValue());
 					metaDataMap.put(metaDataEntry.getKey(), metaDataEntry.getValue().toString());
