@@ -942,7 +942,7 @@ public class CAAzureUtils {
 			 * the user name and\or password of proxy is invalid.
 			 */
 			errorCode = ERRORID.PROXYAUTHENTICATIONERROR;
-		} else if (404 == e.getHttpStatusCode()) {
+		} else if (CAAzureConstants.STATUS_CODE_NOT_FOUND == e.getHttpStatusCode()) {
 			errorCode = ERRORID.OBJECTNOTPRESENT;
 		} else {
 			// Connection and host-resolution causes are checked before the storage error code is
@@ -1059,12 +1059,12 @@ public class CAAzureUtils {
 		}
 		long size = objectSize;
 		// If either flag bit is set, the size is returned as given, with no rounding.
-		if (0 == (lFlags & 1L)
-				&& 0 == (lFlags & 2L)) {
+		if (0 == (lFlags & CAAzureConstants.DATA_FLAG_COMPRESSED)
+				&& 0 == (lFlags & CAAzureConstants.DATA_FLAG_ENCRYPTED)) {
 			// For Azure, the actual size must be aligned with 512 bytes.
-			long remainingSize = size % 512L;
+			long remainingSize = size % CAAzureConstants.MIN_PAGEBLOB_SIZE;
 			if (remainingSize != 0) {
-				size = size + (512 - remainingSize);
+				size = size + (CAAzureConstants.MIN_PAGEBLOB_SIZE - remainingSize);
 			}
 		}
 
@@ -1160,8 +1160,8 @@ public class CAAzureUtils {
 		}
 		// The count is rounded up, so a partial tail still gets its own range. For example,
 		// 10,000,000 / 4,194,304 is 2 with a remainder, which gives 3 ranges.
-		int blockCount = uploadSize / 4194304;
-		if (uploadSize % 4194304 != 0) {
+		int blockCount = uploadSize / CAAzureConstants.DEFAULT_MAX_PAGEBLOB_SIZE;
+		if (uploadSize % CAAzureConstants.DEFAULT_MAX_PAGEBLOB_SIZE != 0) {
 			blockCount++;
 		}
 		PageRange[] azurePageRanges = new PageRange[blockCount];
@@ -1172,16 +1172,16 @@ public class CAAzureUtils {
 			// 10,000,000 % 512 = 128, the end becomes 10,000,000 + 512 - 128 - 1 = 10,000,383. The
 			// padded end may pass uploadSize, so callers must supply data up to that offset.
 			if (index == blockCount - 1) {
-				int misaligned_bytes = uploadSize % 512;
+				int misaligned_bytes = uploadSize % CAAzureConstants.MIN_PAGEBLOB_SIZE;
 				if (misaligned_bytes == 0) {
 					endIndex = uploadSize - 1;
 				} else {
-					endIndex = uploadSize + 512 - misaligned_bytes - 1;
+					endIndex = uploadSize + CAAzureConstants.MIN_PAGEBLOB_SIZE - misaligned_bytes - 1;
 				}
 			} else {
 				// Every range except the last is exactly 4,194,304 bytes, so each one starts where
 				// the previous one ended plus one.
-				endIndex = startIndex + 4194304 - 1;
+				endIndex = startIndex + CAAzureConstants.DEFAULT_MAX_PAGEBLOB_SIZE - 1;
 			}
 			azurePageRanges[index] = new PageRange(startIndex, endIndex);
 			startIndex = endIndex + 1;
@@ -1671,9 +1671,9 @@ public class CAAzureUtils {
 	 */
 	private static JobStatus getJobStatus(long status) throws CCloudException {
 		JobStatus job = JobStatus.SUCCEED;
-		if (status == 0L) {
+		if (status == CAAzureConstants.JOB_STATUS_SUCCEED) {
 			job = JobStatus.SUCCEED;
-		} else if (status == 1L) {
+		} else if (status == CAAzureConstants.JOB_STATUS_FAIL) {
 			job = JobStatus.FAIL;
 		} else {
 			logger.error("Unknown job status: " + status);
@@ -1687,11 +1687,11 @@ public class CAAzureUtils {
 	 */
 	private static CloudJobType getCloudJobType(long jobType) throws CCloudException {
 		CloudJobType result = CloudJobType.BACKUP;
-		if (jobType == 0L) {
+		if (jobType == CAAzureConstants.JOB_TYPE_BACKUP) {
 			result = CloudJobType.BACKUP;
-		} else if (jobType == 1L) {
+		} else if (jobType == CAAzureConstants.JOB_TYPE_RESTORE) {
 			result = CloudJobType.RESTORE;
-		} else if (jobType == 2L) {
+		} else if (jobType == CAAzureConstants.JOB_TYPE_PURGE) {
 			result = CloudJobType.PURGE;
 		} else {
 			logger.error("Unknown job type: " + jobType);

@@ -47,10 +47,10 @@ public class CAzurePlugInConfig
     private String containerName;
 
     // by default the service retyres 5 times
-    private int numberOfRetries = 5;
+    private int numberOfRetries = CAAzureConstants.DEFAULT_NUMBEROFRETRIES;
 
     // interval between retries in seconds
-    private int intervalBetweenRetries = 2;
+    private int intervalBetweenRetries = CAAzureConstants.DEFAULT_INTERVALBEWTEENRETRIES;
 
     /**
      * initiate sets this when the container has no UDPFILECOPY_METADATAHEADER metadata.

@@ -132,8 +132,8 @@ public class CWriteObject extends CCloudObject {
 		    	// A blob is written only when the config version is "2" or flag bit 1 or bit 2 is
 		    	// set. Otherwise nothing is uploaded and no error is raised.
 		    	if ("2".equals(CAAzureUtils.getVersion(this.m_config))
-						|| (this.flag & 1L) != 0
-						|| (this.flag & 2L) != 0) {
+						|| (this.flag & CAAzureConstants.DATA_FLAG_COMPRESSED) != 0
+						|| (this.flag & CAAzureConstants.DATA_FLAG_ENCRYPTED) != 0) {
 					CloudBlockBlob blob = getBlobContainer().getBlockBlobReference(m_szObjName);
 					updateBlockBlob(blob, buffer, ullBufferSize);
 				} 
@@ -141,8 +141,8 @@ public class CWriteObject extends CCloudObject {
 
 		    else{
 		    if ("2".equals(CAAzureUtils.getVersion(this.m_config))
-						|| (this.flag & 1L) != 0
-						|| (this.flag & 2L) != 0) {
+						|| (this.flag & CAAzureConstants.DATA_FLAG_COMPRESSED) != 0
+						|| (this.flag & CAAzureConstants.DATA_FLAG_ENCRYPTED) != 0) {
 				writeBlockBlob(buffer, ullBufferSize);
 			}
 		  }
