@@ -519,15 +519,13 @@ public class CAAzureUtils {
 	public static String PrintStackTrace(CCloudException e) {
 		StringWriter stringWriter = new StringWriter();
 		e.printStackTrace(new PrintWriter(stringWriter));
-		String errorString = stringWriter.toString();
-		return errorString;
+		return stringWriter.toString();
 	}
 
 	public static String PrintStackTrace(Throwable e) {
 		StringWriter stringWriter = new StringWriter();
 		e.printStackTrace(new PrintWriter(stringWriter));
-		String errorString = stringWriter.toString();
-		return errorString;
+		return stringWriter.toString();
 
 	}
 
@@ -540,9 +538,7 @@ public class CAAzureUtils {
 			return szKey;
 		}
 
-		String skey = szKey.replace('\\', '/');
-		szKey = skey.toLowerCase();
-		return szKey;
+		return szKey.replace('\\', '/').toLowerCase();
 	}
 
 	public static String trim(String str) {
@@ -683,9 +679,8 @@ public class CAAzureUtils {
 			logger.debug("The url for decode is:" + urlWithEncoding);
 		}
 		try {
-			String decodeURL = URLDecoder.decode(urlWithEncoding,
+			return URLDecoder.decode(urlWithEncoding,
 					"UTF-8");
-			return decodeURL;
 		} catch (UnsupportedEncodingException e) {
 			logger.error("Error on decode url:" + urlWithEncoding, e);
 			return urlWithEncoding;
@@ -701,9 +696,8 @@ public class CAAzureUtils {
 			logger.debug("The url for encode is:" + urlWithoutEncoding);
 		}
 		try {
-			String encodeURL = URLEncoder.encode(urlWithoutEncoding,
+			return URLEncoder.encode(urlWithoutEncoding,
 					"UTF-8");
-			return encodeURL;
 		} catch (UnsupportedEncodingException e) {
 			logger.error("Error on decode url:" + urlWithoutEncoding, e);
 			return urlWithoutEncoding;
@@ -898,7 +892,6 @@ public class CAAzureUtils {
 		if (isEmpty(originalString) || isEmpty(headerKey) || isEmpty(endKey)) {
 			return originalString;
 		} else {
-			String replacedString = "";
 			StringBuffer stringBuffer = new StringBuffer();
 			boolean bReplace = false;
 			String lowerCaseOfString = originalString.toLowerCase();
@@ -920,8 +913,7 @@ public class CAAzureUtils {
 				}
 			}
 			if (bReplace) {
-				replacedString = stringBuffer.toString();
-				return replacedString;
+				return stringBuffer.toString();
 			} else {
 				return originalString;
 			}

@@ -283,7 +283,7 @@ public class CAzurePlugInConfig
      * synchronized too, so a caller waits while another thread builds the client.
      */
     private synchronized void initiate() throws CCloudException,
-            StorageException, InvalidKeyException, URISyntaxException, StorageException
+            StorageException, InvalidKeyException, URISyntaxException
     {
         if (initiated == false)
         {
@@ -400,7 +400,7 @@ public class CAzurePlugInConfig
      * Runs initiate on first use. The client is built only for Azure, so other vendors get null.
      */
     public synchronized CloudBlobClient getCloudBlobClient() throws CCloudException, InvalidKeyException,
-            StorageException, URISyntaxException, StorageException
+            StorageException, URISyntaxException
     {
         if (initiated == false)
         {
@@ -413,7 +413,7 @@ public class CAzurePlugInConfig
      * Null when no container name is set or the vendor is not Azure.
      */
     public synchronized CloudBlobContainer getCloudBlobContainer() throws CCloudException, InvalidKeyException,
-            StorageException, URISyntaxException, StorageException
+            StorageException, URISyntaxException
     {
         if (initiated == false)
         {

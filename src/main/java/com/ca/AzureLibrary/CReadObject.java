@@ -186,7 +186,7 @@ public class CReadObject extends CCloudObject {
 			blob.downloadAttributes();
 			logger.debug("Downloaded Blob Attributes");
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
-			BlobRequestOptions bros = new com.microsoft.azure.storage.blob.BlobRequestOptions();
+			BlobRequestOptions bros = new BlobRequestOptions();
 			// The manual MD5 comparison below runs only when the library's own MD5 validation is
 			// disabled by this setting.
 			bros.setDisableContentMD5Validation(CAAzureConstants.AZURE_BLOB_REQUESTOPTIONS_DISABLECONTENTMD5);

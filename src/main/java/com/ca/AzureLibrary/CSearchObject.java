@@ -113,7 +113,7 @@ public class CSearchObject extends CCloudObject{
 	 * List all blobs under this container
 	 */
 	@Override
-	public java.util.TreeMap<String, JMetaDataList> GetObjectSubList(String name) throws CCloudException{
+	public TreeMap<String, JMetaDataList> GetObjectSubList(String name) throws CCloudException{
 		commonValidate();
 		TreeMap<String, JMetaDataList> ret = new TreeMap<String, JMetaDataList>();
 		
