@@ -862,7 +862,7 @@ public class AzureLibrary {
 					// Stops at the first failure and returns its code; earlier deletions are not
 					// undone. A null or empty array returns NOERROR.
 					rc = DeleteObject(objHandle);
-					if (!(rc == ERRORID.NOERROR)) {
+					if (rc != ERRORID.NOERROR) {
 						logger.debug("DeleteObjectByHandle is failed" + rc);
 						return rc;
 					}
